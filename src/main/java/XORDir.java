@@ -48,10 +48,10 @@ public class XORDir {
     private static void copyFile(String oldFile, String newFile) {
         /*
           bufferLength 设置缓存大小
-          count 密钥数组指针
+          keyIndex 密钥数组指针
          */
         int bufferLength = 1024 * 1024;
-        int count = 0;
+        int keyIndex = 0;
 
         File file = new File(oldFile);
         if (!file.exists()) {
@@ -67,12 +67,12 @@ public class XORDir {
               c为读取到的的字节
              */
             while ((c = bufferedInputStream.read()) != -1) {
-                if (count == XORKey.length - 1) {
-                    bufferedOutputStream.write(XORKey[count] ^ c);
-                    count = 0;
+                if (keyIndex == XORKey.length - 1) {
+                    bufferedOutputStream.write(XORKey[keyIndex] ^ c);
+                    keyIndex = 0;
                 } else {
-                    bufferedOutputStream.write(XORKey[count] ^ c);
-                    count++;
+                    bufferedOutputStream.write(XORKey[keyIndex] ^ c);
+                    keyIndex++;
                 }
             }
             bufferedOutputStream.flush(); //把缓存中的数据写出
